@@ -282,6 +282,9 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
             {
                 if (refresh)
                 {
+                    // Reset before the node is read, so a request that arrives while the lists
+                    // are being built is handled in the next round.
+                    refresh = false;
                     try
                     {
                         ArrayList<Attribute>        attributes  = new ArrayList<Attribute>();
@@ -321,9 +324,6 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
                     {
                         LogHandler.error(e);
                     }
-                    // Reset after the work, so a request that arrives while the lists are being
-                    // built is cleared along with the current one.
-                    refresh = false;
                 }
                 try
                 {

@@ -94,10 +94,9 @@ public class JPanelClipboardMonitor extends javax.swing.JPanel
     String text = jTextAreaTemplate.getText();
     StringBuffer tmp = new StringBuffer();
     tmp.append(text);
-    // Placeholders are replaced in ascending order, so with ten or more values "$text1" also
-    // matches the start of "$text10". Example: values A..J turn "$text10" into "A0" before key
-    // "$text10" is reached.
-    for (int i = 0; i < values.size(); i++)
+    // Placeholders are replaced from the highest number down, so "$text10" is replaced before
+    // "$text1", which would otherwise match its start.
+    for (int i = values.size() - 1; i >= 0; i--)
     {
       String key = "$text"+(i+1);
       StringUtils.replaceAll(tmp, key, values.get(i));    

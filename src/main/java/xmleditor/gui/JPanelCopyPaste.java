@@ -246,10 +246,10 @@ public class JPanelCopyPaste extends JPanel implements IDocumentChangedListener 
                 jTreeXml.setRootVisible(false);
             }
 
-            int rowCount = jTreeXml.getVisibleRowCount();
+            int rowCount = jTreeXml.getRowCount();
 
             // Rows are counted when the model is already attached, so a single-row tree is
-            // expanded by default.
+            // expanded by default (getVisibleRowCount would give the preferred height in rows).
             if (rowCount == 1) {
                 jTreeXml.expandRow(0);
             }

@@ -57,8 +57,10 @@ public class L
             {
                 Logger.getLogger(JFrameStart.class.getName()).log(Level.SEVERE, null, ex);
             }
-            catch (SecurityException ex)
+            catch (RuntimeException ex)
             {
+                // SecurityException, and on newer Java InaccessibleObjectException or
+                // MissingResourceException
                 Logger.getLogger(JFrameStart.class.getName()).log(Level.SEVERE, null, ex);
             }
         }

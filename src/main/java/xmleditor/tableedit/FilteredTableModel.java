@@ -191,9 +191,8 @@ public class FilteredTableModel extends DefaultTableModel {
 				String name = getColumnName(i).replaceAll("\\*", "");
 				if (limiter != null) {
 					// Each limiter inside the text is doubled before wrapping, CSV-style. The
-					// limiter is used as a regex by replaceAll, so a limiter such as "|" or "."
-					// matches differently from its plain characters.
-					name = limiter + name.replaceAll(limiter, (limiter + limiter)) + limiter;
+					// limiter is replaced as plain text, so "|" or "." work like any other.
+					name = limiter + name.replace(limiter, (limiter + limiter)) + limiter;
 				}
 				sb.append(name);
 			}
@@ -225,7 +224,7 @@ public class FilteredTableModel extends DefaultTableModel {
 				}
 				value = value.replaceAll("¶", newline);
 				if (limiter != null) {
-					value = limiter + value.replaceAll(limiter, (limiter + limiter)) + limiter;
+					value = limiter + value.replace(limiter, (limiter + limiter)) + limiter;
 				}
 				sb.append(value);
 			}

@@ -107,15 +107,22 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 	 */
 	public void setText (String text, boolean doSelect) {
 		lines.clear();
-		// String.split drops trailing empty strings, so "a\n\n" gives one line, not three. Any
-		// text with at least one character gives at least one line, and the caret code relies on
-		// that because it calls lines.get(caretYPos).
-		String[] splitted = text.split("\n");
+		// The limit -1 keeps trailing empty strings, so "a\n\n" gives three lines. Every text,
+		// even an empty one, gives at least one line, and the caret code relies on that because
+		// it calls lines.get(caretYPos).
+		String[] splitted = text.split("\n", -1);
 		for (String curr : splitted)
 			lines.add(curr);
 		
 		if (doSelect)
 			doSelectAll();
+	}
+	
+	/**
+	 * Returns the text of this field, the rows joined by \n characters.
+	 */
+	public String getText () {
+		return String.join("\n", lines);
 	}
 	
 	/*
@@ -707,15 +714,13 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 		} else {
 			// delete from the two ends
 			String lineStart = lines.get(yStart);
-			// For a selection over several lines, the start line keeps the text before xStart and
-			// the end line keeps the text after xEnd. The diff rows after yStart are then removed.
-			// Because the first removal takes out the lines in between and the last removal takes
-			// out the trimmed end line, its remainder is lost.
+			// For a selection over several lines, the text before xStart on the start line is
+			// joined with the text after xEnd on the end line. The diff rows after yStart, the
+			// lines in between and the end line, are then removed.
 			String before = lineStart.substring (0, xStart);
-			lines.set (yStart, before);
 			String lineEnd = lines.get(yEnd);
 			String after = lineEnd.substring (xEnd);
-			lines.set(yEnd, after);
+			lines.set (yStart, before + after);
 			
 			// now delete the in-between
 			int diff = yEnd - yStart;

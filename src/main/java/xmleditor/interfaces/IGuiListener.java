@@ -1,0 +1,10 @@
+package xmleditor.interfaces;
+
+public interface IGuiListener
+{
+    void viewTabChanged();
+
+    void fileTabChanged();
+
+    void partTabChanged();
+}

@@ -1,0 +1,8 @@
+package xmleditor.interfaces;
+
+public interface ITreeListener
+{
+    void treeNodeSelectedChanged();
+
+    void treeDataChanged();
+}

@@ -1,0 +1,410 @@
+package xmleditor.tree;
+
+import com.rwu.misc.PathSteps;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JOptionPane;
+
+import org.jdom2.Attribute;
+import org.jdom2.Content;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.Namespace;
+import org.jdom2.Text;
+import org.jdom2.filter.Filters;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
+
+import xmleditor.ObjectMaster;
+import xmleditor.XmlUtils;
+import xmleditor.gui.JPanelTree;
+import xmleditor.interfaces.IDocumentChangedListener;
+import xmleditor.lang.L;
+import xmleditor.misc.Config;
+
+/**
+ * Holds the document and its tree, and makes every change to them.
+ */
+public class FileTreeManager
+{
+    ObjectMaster om = null;
+    JPanelTree treePanel = null;
+    IDocumentChangedListener listener = null;
+    ModRequestHandler modRequestHandler = new ModRequestHandler(this);
+    Document document = null;
+    File file = null;
+    String usedEncoding = null;
+    FileTreeNode rootTreeNode = null;
+    ArrayList<String> nodeNames = null;
+    ArrayList<String> attributeNames = null;
+
+    /**
+     * @param treePanel null for the clipboard preview
+     */
+    public FileTreeManager(ObjectMaster om, JPanelTree treePanel, IDocumentChangedListener listener)
+    {
+        this.om = om;
+        this.treePanel = treePanel;
+        this.listener = listener;
+        om.setFileTreeManager(this);
+    }
+
+    /**
+     * Loads the file; null: no document.
+     */
+    public void initDocument(File file) throws IOException, JDOMException
+    {
+        Document doc = null;
+        String encoding = null;
+        if (file != null)
+        {
+            doc = new SAXBuilder().build(file);
+            encoding = readDeclaredEncoding(file);
+        }
+        this.file = file;
+        usedEncoding = encoding;
+        initDocument(doc);
+        String name = file == null ? "" : file.getName().toLowerCase();
+        if (name.endsWith(".xsd"))
+            om.completionListMode = 2;
+        else if (name.endsWith(".xsl") || name.endsWith(".xslt"))
+            om.completionListMode = 3;
+    }
+
+    public void initDocument(Document doc)
+    {
+        document = doc;
+        om.completionListMode = 1;
+        modRequestHandler.killAllModRequests();
+        nodeNames = null;
+        attributeNames = null;
+        rootTreeNode = doc == null ? null : createTreeNode(doc.getRootElement());
+        listener.updateTreeRoot();
+        if (om.getJPanelTextedit() != null)
+            om.getJPanelTextedit().updateTextedit(false);
+        om.fireTreeDataChanged();
+    }
+
+    /** The encoding of the XML declaration, null when there is none. */
+    private static String readDeclaredEncoding(File file) throws IOException
+    {
+        byte[] head = new byte[200];
+        InputStream in = new FileInputStream(file);
+        int n;
+        try
+        {
+            n = Math.max(0, in.read(head));
+        }
+        finally
+        {
+            in.close();
+        }
+        Matcher m = Pattern.compile("^\\s*<\\?xml[^>]*encoding\\s*=\\s*[\"']([^\"']+)").matcher(new String(head, 0, n, "ISO-8859-1"));
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Elements and their non-blank texts */
+    private FileTreeNode createTreeNode(Content node)
+    {
+        FileTreeNode treeNode = new FileTreeNode(node);
+        if (node instanceof Element)
+            for (Content child : ((Element) node).getContent())
+                if (child instanceof Element || (child instanceof Text && !((Text) child).getTextTrim().isEmpty()))
+                    treeNode.add(createTreeNode(child));
+        return treeNode;
+    }
+
+    public FileTreeNode getRootTreeNode()
+    {
+        return rootTreeNode;
+    }
+
+    public Document getDocument()
+    {
+        return document;
+    }
+
+    public File getFile()
+    {
+        return file;
+    }
+
+    public String getUsedEncoding()
+    {
+        return usedEncoding;
+    }
+
+    public ModRequestHandler getModRequestHandler()
+    {
+        return modRequestHandler;
+    }
+
+    public boolean getShowIcons()
+    {
+        return Boolean.parseBoolean(Config.properties.getProperty("showIcons", "true"));
+    }
+
+    /** The document as XML text, as it is written to its file. */
+    public String getXmlText()
+    {
+        if (document == null)
+            return "";
+        Format format = Format.getRawFormat();
+        if (usedEncoding != null)
+            format.setEncoding(usedEncoding);
+        return new XMLOutputter(format).outputString(document);
+    }
+
+    /** Writes the document to its file in the used encoding. */
+    public void save() throws IOException
+    {
+        Format format = Format.getRawFormat();
+        if (usedEncoding != null)
+            format.setEncoding(usedEncoding);
+        OutputStream out = new FileOutputStream(file);
+        try
+        {
+            new XMLOutputter(format).output(document, out);
+        }
+        finally
+        {
+            out.close();
+        }
+    }
+
+    /** Appends a deep copy of source under parent. */
+    public FileTreeNode addNodeCopyOf(FileTreeNode parent, FileTreeNode source, boolean updateGui)
+    {
+        Content copy = source.getNode().clone();
+        ((Element) parent.getNode()).addContent(copy);
+        FileTreeNode treeNode = createTreeNode(copy);
+        parent.add(treeNode);
+        changed(updateGui);
+        return treeNode;
+    }
+
+    public void addAttribute(FileTreeNode treeNode, String name, String value, boolean overwrite, boolean updateGui)
+    {
+        Element element = (Element) treeNode.getNode();
+        Attribute attribute = XmlUtils.getAttribute(treeNode, name);
+        if (attribute != null && !overwrite)
+            return;
+        // An empty pasted cell comes as null
+        value = value == null ? "" : value;
+        if (attribute != null)
+            attribute.setValue(value);
+        else
+        {
+            int colon = name.indexOf(':');
+            Namespace ns = colon < 0 ? Namespace.NO_NAMESPACE : element.getNamespace(name.substring(0, colon));
+            element.setAttribute(new Attribute(name.substring(colon + 1), value, ns == null ? Namespace.NO_NAMESPACE : ns));
+        }
+        changed(updateGui);
+    }
+
+    public void changeAttributeValue(FileTreeNode treeNode, Attribute attribute, String value, boolean updateGui)
+    {
+        attribute.setValue(value == null ? "" : value);
+        changed(updateGui);
+    }
+
+    public void deleteAttribute(FileTreeNode treeNode, Attribute attribute, boolean updateGui)
+    {
+        ((Element) treeNode.getNode()).removeAttribute(attribute);
+        changed(updateGui);
+    }
+
+    /** Renames the attribute; false when the name's prefix is not declared. */
+    public boolean renameAttribute(FileTreeNode treeNode, Attribute attribute, String name, boolean updateGui)
+    {
+        int colon = name.indexOf(':');
+        Namespace ns = colon < 0 ? Namespace.NO_NAMESPACE : ((Element) treeNode.getNode()).getNamespace(name.substring(0, colon));
+        if (ns == null)
+            return false;
+        attribute.setName(name.substring(colon + 1));
+        attribute.setNamespace(ns);
+        changed(updateGui);
+        return true;
+    }
+
+    /** Renames the element; false when the name's prefix is not declared. */
+    public boolean renameNode(FileTreeNode treeNode, String name, boolean updateGui)
+    {
+        Element element = (Element) treeNode.getNode();
+        int colon = name.indexOf(':');
+        Namespace ns = element.getNamespace(colon < 0 ? "" : name.substring(0, colon));
+        if (ns == null)
+            return false;
+        element.setName(name.substring(colon + 1));
+        element.setNamespace(ns);
+        changed(updateGui);
+        return true;
+    }
+
+    /**
+     * Sets the text of a text node, or the direct text of an element.
+     */
+    public void changeNodeText(FileTreeNode treeNode, String text, boolean updateGui)
+    {
+        if (treeNode.getNode() instanceof Text)
+            ((Text) treeNode.getNode()).setText(text);
+        else
+        {
+            Element element = (Element) treeNode.getNode();
+            for (int i = treeNode.getChildCount() - 1; i >= 0; i--)
+                if (((FileTreeNode) treeNode.getChildAt(i)).getNode() instanceof Text)
+                    treeNode.remove(i);
+            element.removeContent(Filters.text());
+            Text newText = new Text(text);
+            element.addContent(0, newText);
+            if (!text.trim().isEmpty())
+                treeNode.insert(new FileTreeNode(newText), 0);
+        }
+        changed(updateGui);
+    }
+
+    /**
+     * Records the delete request, then detaches the node from document and tree.
+     */
+    public void deleteNode(FileTreeNode treeNode, boolean confirm, boolean updateGui)
+    {
+        if (confirm && JOptionPane.showConfirmDialog(om.jFrameStart, L.get("CONFIRM_DELETE"), L.get("DELETE"),
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+            return;
+        modRequestHandler.modRequestsDelete.put(treeNode.getNode(), new ModRequestDelete(treeNode));
+        treeNode.getNode().detach();
+        treeNode.removeFromParent();
+        changed(updateGui);
+    }
+
+    /** Appends the missing elements of the steps below start; returns the last one. */
+    public FileTreeNode ensurePathExists(FileTreeNode start, PathSteps steps, boolean updateGui)
+    {
+        FileTreeNode curr = start;
+        for (int i = 0; i < steps.size(); i++)
+        {
+            PathSteps step = new PathSteps();
+            step.addStep(steps.get(i).getFirst(), steps.get(i).getSecond());
+            FileTreeNode next = XmlUtils.findTreeNode(curr, step, om);
+            while (next == null)
+            {
+                Element parent = (Element) curr.getNode();
+                String name = steps.get(i).getFirst();
+                int colon = name.indexOf(':');
+                Namespace ns = parent.getNamespace(colon < 0 ? "" : name.substring(0, colon));
+                Element element = new Element(name.substring(colon + 1), ns == null ? Namespace.NO_NAMESPACE : ns);
+                parent.addContent(element);
+                curr.add(new FileTreeNode(element));
+                next = XmlUtils.findTreeNode(curr, step, om);
+            }
+            curr = next;
+        }
+        changed(updateGui);
+        return curr;
+    }
+
+    private void changed(boolean updateGui)
+    {
+        nodeNames = null;
+        attributeNames = null;
+        if (updateGui)
+            updateGuiAfterTreeChange();
+    }
+
+    /**
+     * Refreshes the tree keeping expanded paths and selection, updates the text and tells the
+     * tree listeners.
+     */
+    public void updateGuiAfterTreeChange()
+    {
+        listener.updateTree();
+        if (om.getJPanelTextedit() != null)
+            om.getJPanelTextedit().updateTextedit(false);
+        om.fireTreeDataChanged();
+    }
+
+    /**
+     * One XML text holding every given node with its ancestors; each ancestor keeps its
+     * attributes and only the children on the way.
+     */
+    public String getXmlFullPath(ArrayList<FileTreeNode> treeNodes, boolean envelop, ObjectMaster om)
+    {
+        if (treeNodes.isEmpty())
+            return null;
+        HashMap<Element, Element> copies = new HashMap<Element, Element>();
+        Element rootCopy = null;
+        for (FileTreeNode treeNode : treeNodes)
+        {
+            Content copy = treeNode.getNode().clone();
+            Element parent = treeNode.getNode().getParentElement();
+            while (parent != null && copy != null)
+            {
+                Element parentCopy = copies.get(parent);
+                boolean existed = parentCopy != null;
+                if (!existed)
+                {
+                    parentCopy = new Element(parent.getName(), parent.getNamespace());
+                    for (Attribute attribute : parent.getAttributes())
+                        parentCopy.setAttribute(attribute.clone());
+                    copies.put(parent, parentCopy);
+                }
+                parentCopy.addContent(copy);
+                copy = existed ? null : parentCopy;
+                parent = parent.getParentElement();
+            }
+            if (copy != null)
+                rootCopy = (Element) copy;
+        }
+        Format format = Format.getPrettyFormat().setOmitDeclaration(!envelop);
+        if (usedEncoding != null)
+            format.setEncoding(usedEncoding);
+        return new XMLOutputter(format).outputString(new Document(rootCopy));
+    }
+
+    /** Collects the document's names when a load or a change cleared them. */
+    public void checkCompletionsListsFilled()
+    {
+        if (nodeNames != null)
+            return;
+        TreeSet<String> elements = new TreeSet<String>();
+        TreeSet<String> attributes = new TreeSet<String>();
+        if (document != null)
+        {
+            collectNames(document.getRootElement(), elements, attributes);
+            for (Element element : document.getRootElement().getDescendants(Filters.element()))
+                collectNames(element, elements, attributes);
+        }
+        nodeNames = new ArrayList<String>(elements);
+        attributeNames = new ArrayList<String>(attributes);
+    }
+
+    private static void collectNames(Element element, TreeSet<String> elements, TreeSet<String> attributes)
+    {
+        elements.add(element.getQualifiedName());
+        for (Attribute attribute : element.getAttributes())
+            attributes.add(attribute.getQualifiedName());
+    }
+
+    public ArrayList<String> getNodeNames()
+    {
+        return nodeNames == null ? new ArrayList<String>() : nodeNames;
+    }
+
+    public ArrayList<String> getAttributeNames()
+    {
+        return attributeNames == null ? new ArrayList<String>() : attributeNames;
+    }
+}

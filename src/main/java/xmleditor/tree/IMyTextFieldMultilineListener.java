@@ -1,0 +1,6 @@
+package xmleditor.tree;
+
+public interface IMyTextFieldMultilineListener
+{
+    void rowsChanged();
+}
