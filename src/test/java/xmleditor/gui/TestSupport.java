@@ -31,7 +31,7 @@ public class TestSupport
         L.readFromInputStream(JFrameStart.class.getResourceAsStream(L.getLangFile()));
         final File file = File.createTempFile("doc", extension);
         file.deleteOnExit();
-        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), xml.getBytes(xml.contains("ISO-8859-1") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8));
         return onEdt(() -> {
             if (JFrameStart.inst != null)
                 JFrameStart.inst.dispose();
@@ -47,6 +47,15 @@ public class TestSupport
         FutureTask<T> task = new FutureTask<T>(call);
         SwingUtilities.invokeAndWait(task);
         return task.get();
+    }
+
+    /** Waits up to five seconds for the condition, checked on the event thread. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 50 && !onEdt(condition); i++)
+            Thread.sleep(100);
+        if (!onEdt(condition))
+            throw new AssertionError("condition not met in time");
     }
 
     /** Waits until the events queued so far have run. */
