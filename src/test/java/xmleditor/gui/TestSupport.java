@@ -44,6 +44,8 @@ public class TestSupport
 
     public static <T> T onEdt(Callable<T> call) throws Exception
     {
+        if (SwingUtilities.isEventDispatchThread())
+            return call.call();
         FutureTask<T> task = new FutureTask<T>(call);
         SwingUtilities.invokeAndWait(task);
         return task.get();
