@@ -19,9 +19,7 @@ public class UtilsCopyPasteDelete
      */
     public static void doCopyNodesXml(JFrameStart frame, ObjectMaster om, ArrayList<FileTreeNode> treeNodes, boolean envelop) throws IOException
     {
-        Format format = Format.getPrettyFormat();
-        if (om.getFileTreeManager().getUsedEncoding() != null)
-            format.setEncoding(om.getFileTreeManager().getUsedEncoding());
+        Format format = om.getFileTreeManager().getFormat(true);
         XMLOutputter outputter = new XMLOutputter(format);
         StringBuilder sb = new StringBuilder();
         if (envelop)

@@ -26,6 +26,7 @@ import org.jdom2.Text;
 import org.jdom2.filter.Filters;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
+import org.jdom2.output.LineSeparator;
 import org.jdom2.output.XMLOutputter;
 
 import xmleditor.ObjectMaster;
@@ -162,22 +163,25 @@ public class FileTreeManager
     {
         if (document == null)
             return "";
-        Format format = Format.getRawFormat();
+        return new XMLOutputter(getFormat(false)).outputString(document);
+    }
+
+    /** Output in the used encoding, raw as read or pretty, with the system's line breaks. */
+    public Format getFormat(boolean pretty)
+    {
+        Format format = pretty ? Format.getPrettyFormat() : Format.getRawFormat();
         if (usedEncoding != null)
             format.setEncoding(usedEncoding);
-        return new XMLOutputter(format).outputString(document);
+        return format.setLineSeparator(LineSeparator.SYSTEM);
     }
 
     /** Writes the document to its file in the used encoding. */
     public void save() throws IOException
     {
-        Format format = Format.getRawFormat();
-        if (usedEncoding != null)
-            format.setEncoding(usedEncoding);
         OutputStream out = new FileOutputStream(file);
         try
         {
-            new XMLOutputter(format).output(document, out);
+            new XMLOutputter(getFormat(false)).output(document, out);
         }
         finally
         {
@@ -368,10 +372,7 @@ public class FileTreeManager
             if (copy != null)
                 rootCopy = (Element) copy;
         }
-        Format format = Format.getPrettyFormat().setOmitDeclaration(!envelop);
-        if (usedEncoding != null)
-            format.setEncoding(usedEncoding);
-        return new XMLOutputter(format).outputString(new Document(rootCopy));
+        return new XMLOutputter(getFormat(true).setOmitDeclaration(!envelop)).outputString(new Document(rootCopy));
     }
 
     /** Collects the document's names when a load or a change cleared them. */
