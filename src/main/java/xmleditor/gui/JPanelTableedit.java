@@ -142,6 +142,8 @@ public class JPanelTableedit extends JPanel implements ITreeListener
         JDialog dialog = new JDialog(om.jFrameStart, L.get("TABLEEDIT_EXPORT_BUTTON"), true);
         dialog.getContentPane().add(panel);
         dialog.pack();
+        // room for the label of the export file, which is set after the dialog was packed
+        dialog.setSize(dialog.getWidth() + 250, dialog.getHeight());
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
         lastSettings = panel.getExportSettings();
