@@ -11,7 +11,6 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import org.jdom2.Element;
-import org.jdom2.Verifier;
 
 import xmleditor.ObjectMaster;
 import xmleditor.XmlUtils;
@@ -75,7 +74,7 @@ public class JPanelEdit extends JPanel implements ITreeListener
         deaf = true;
         String name = jTextFieldName.getText();
         String text = jTextAreaText.getText();
-        if (treeNode.getNode() instanceof Element && Verifier.checkXMLName(name) == null && !name.equals(XmlUtils.getNodeName(treeNode.getNode())))
+        if (treeNode.getNode() instanceof Element && !name.equals(XmlUtils.getNodeName(treeNode.getNode())))
             om.getFileTreeManager().renameNode(treeNode, name, true);
         if (!text.equals(XmlUtils.getNodeText(treeNode, true).replace("¶", "\n")))
             om.getFileTreeManager().changeNodeText(treeNode, text, true);

@@ -103,7 +103,7 @@ public class JPanelNode extends JPanel
     {
         updateBackgrounds();
         String name = jTextFieldName.getText();
-        if (!isNameValid() || name.equals(getModelName()))
+        if (name.equals(getModelName()))
             return;
         if (type == 0)
             om.getFileTreeManager().renameNode(treeNode, name, true);

@@ -23,7 +23,6 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import org.jdom2.Text;
-import org.jdom2.Verifier;
 
 import xmleditor.ObjectMaster;
 import xmleditor.XmlUtils;
@@ -62,7 +61,7 @@ public class JPanelTree extends JPanel implements IDocumentChangedListener, IMyT
                 String text = (String) value;
                 if (treeNode.getNode() instanceof Text)
                     om.getFileTreeManager().changeNodeText(treeNode, text, true);
-                else if (Verifier.checkXMLName(text) == null)
+                else
                     om.getFileTreeManager().renameNode(treeNode, text, true);
             }
         };

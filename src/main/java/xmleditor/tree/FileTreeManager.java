@@ -23,6 +23,7 @@ import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.Namespace;
 import org.jdom2.Text;
+import org.jdom2.Verifier;
 import org.jdom2.filter.Filters;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
@@ -212,9 +213,8 @@ public class FileTreeManager
             attribute.setValue(value);
         else
         {
-            int colon = name.indexOf(':');
-            Namespace ns = colon < 0 ? Namespace.NO_NAMESPACE : element.getNamespace(name.substring(0, colon));
-            element.setAttribute(new Attribute(name.substring(colon + 1), value, ns == null ? Namespace.NO_NAMESPACE : ns));
+            Namespace ns = getNamespace(element, name, true);
+            element.setAttribute(new Attribute(getLocalName(name), value, ns == null ? Namespace.NO_NAMESPACE : ns));
         }
         changed(updateGui);
     }
@@ -231,28 +231,30 @@ public class FileTreeManager
         changed(updateGui);
     }
 
-    /** Renames the attribute; false when the name's prefix is not declared. */
+    /** Renames the attribute; false when the name is not a valid XML name or its prefix is not declared. */
     public boolean renameAttribute(FileTreeNode treeNode, Attribute attribute, String name, boolean updateGui)
     {
-        int colon = name.indexOf(':');
-        Namespace ns = colon < 0 ? Namespace.NO_NAMESPACE : ((Element) treeNode.getNode()).getNamespace(name.substring(0, colon));
+        if (Verifier.checkXMLName(name) != null)
+            return false;
+        Namespace ns = getNamespace((Element) treeNode.getNode(), name, true);
         if (ns == null)
             return false;
-        attribute.setName(name.substring(colon + 1));
+        attribute.setName(getLocalName(name));
         attribute.setNamespace(ns);
         changed(updateGui);
         return true;
     }
 
-    /** Renames the element; false when the name's prefix is not declared. */
+    /** Renames the element; false when the name is not a valid XML name or its prefix is not declared. */
     public boolean renameNode(FileTreeNode treeNode, String name, boolean updateGui)
     {
         Element element = (Element) treeNode.getNode();
-        int colon = name.indexOf(':');
-        Namespace ns = element.getNamespace(colon < 0 ? "" : name.substring(0, colon));
+        if (Verifier.checkXMLName(name) != null)
+            return false;
+        Namespace ns = getNamespace(element, name, false);
         if (ns == null)
             return false;
-        element.setName(name.substring(colon + 1));
+        element.setName(getLocalName(name));
         element.setNamespace(ns);
         changed(updateGui);
         return true;
@@ -307,9 +309,8 @@ public class FileTreeManager
             {
                 Element parent = (Element) curr.getNode();
                 String name = steps.get(i).getFirst();
-                int colon = name.indexOf(':');
-                Namespace ns = parent.getNamespace(colon < 0 ? "" : name.substring(0, colon));
-                Element element = new Element(name.substring(colon + 1), ns == null ? Namespace.NO_NAMESPACE : ns);
+                Namespace ns = getNamespace(parent, name, false);
+                Element element = new Element(getLocalName(name), ns == null ? Namespace.NO_NAMESPACE : ns);
                 parent.addContent(element);
                 curr.add(new FileTreeNode(element));
                 next = XmlUtils.findTreeNode(curr, step, om);
@@ -318,6 +319,23 @@ public class FileTreeManager
         }
         changed(updateGui);
         return curr;
+    }
+
+    /**
+     * The namespace of a qualified name in the element's scope, null when its prefix is not
+     * declared; an attribute without prefix has none, an element the default one.
+     */
+    private static Namespace getNamespace(Element scope, String name, boolean attribute)
+    {
+        int colon = name.indexOf(':');
+        if (colon < 0)
+            return attribute ? Namespace.NO_NAMESPACE : scope.getNamespace("");
+        return scope.getNamespace(name.substring(0, colon));
+    }
+
+    private static String getLocalName(String name)
+    {
+        return name.substring(name.indexOf(':') + 1);
     }
 
     private void changed(boolean updateGui)
