@@ -2,6 +2,7 @@ package xmleditor.tableedit;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 
 import javax.swing.JTable;
 
@@ -12,22 +13,24 @@ import xmleditor.tree.FileTreeNode;
  */
 public class RowComparator implements Comparator<FileTreeNode> {
 
-	private final JTable table;
-	private final ArrayList<FileTreeNode> rows;
-	private final int col;
+	private final HashMap<FileTreeNode, String> texts = new HashMap<FileTreeNode, String>();
 	private final boolean asc;
 
+	/**
+	 * Die Texte der Spalte werden einmal gelesen, nicht bei jedem Vergleich.
+	 */
 	public RowComparator(JTable table, ArrayList<FileTreeNode> rows, int col, boolean asc) {
-		this.table = table;
-		this.rows = rows;
-		this.col = col;
+		for (int i = 0; i < rows.size(); i++) {
+			Object value = table.getModel().getValueAt(i, col);
+			texts.put(rows.get(i), value == null ? "" : value.toString());
+		}
 		this.asc = asc;
 	}
 
 	@Override
 	public int compare(FileTreeNode a, FileTreeNode b) {
-		String textA = getText(a);
-		String textB = getText(b);
+		String textA = texts.get(a);
+		String textB = texts.get(b);
 		int result;
 		if (textA.isEmpty() || textB.isEmpty()) {
 			result = textB.isEmpty() ? (textA.isEmpty() ? 0 : 1) : -1;
@@ -35,10 +38,5 @@ public class RowComparator implements Comparator<FileTreeNode> {
 			result = textA.compareToIgnoreCase(textB);
 		}
 		return asc ? result : -result;
-	}
-
-	private String getText(FileTreeNode row) {
-		Object value = table.getModel().getValueAt(rows.indexOf(row), col);
-		return value == null ? "" : value.toString();
 	}
 }
