@@ -256,11 +256,11 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
         private JPanelAddSimilar                owner       = null;
         private FileTreeNode                    treeNode    = null;
         /**
-         * These flags are written by the event thread and read by this thread without
-         * synchronization.
+         * These flags are written by the event thread and read by this thread, so they are
+         * volatile.
          */
-        boolean                                 refresh     = false;
-        boolean                                 running     = true;
+        volatile boolean                        refresh     = false;
+        volatile boolean                        running     = true;
         
         public UpdateListsThread (JPanelAddSimilar owner)
         {   
@@ -285,6 +285,9 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
                     // Reset before the node is read, so a request that arrives while the lists
                     // are being built is handled in the next round.
                     refresh = false;
+                    // The node is read once, so a selection change during the work cannot mix
+                    // two nodes.
+                    FileTreeNode treeNode = this.treeNode;
                     try
                     {
                         ArrayList<Attribute>        attributes  = new ArrayList<Attribute>();
@@ -343,8 +346,8 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
          */
         public void refreshWithNode (FileTreeNode treeNode)
         {
-            // The node is set before the flag, but without synchronization the polling thread may
-            // still see the flag first.
+            // The node is set before the volatile flag, so the polling thread sees it once it
+            // sees the flag.
             this.treeNode   = treeNode;
             refresh         = true;
         }

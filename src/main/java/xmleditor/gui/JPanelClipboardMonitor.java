@@ -48,8 +48,8 @@ public class JPanelClipboardMonitor extends javax.swing.JPanel
       @Override
       public Object getValueAt(int rowIndex, int columnIndex)
       {
-        // Unlike getRowCount this read is not synchronized, so it can run while addValue clears
-        // the list after a completed set.
+        // addValue runs on the event thread, where ClipboardMonitorThread hands each text on, as
+        // this read does, so the list is not cleared between getRowCount and this read.
         return values.get(rowIndex);
       }
       

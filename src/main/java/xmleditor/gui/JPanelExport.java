@@ -378,9 +378,9 @@ public class JPanelExport extends javax.swing.JPanel {
         // block then only matter when the write failed partway.
         out.close();
       } catch (IOException e) {
-        // Write errors are only logged. Execution still reaches the row count message below, as if
-        // the export had succeeded.
+        // A write error is shown in place of the row count message below.
         LogHandler.error(e);
+        jLabelInfo.setText(L.get("TABLEEDIT_EXPORT_FAILED", e.getLocalizedMessage()));
       } finally {
         try {
           if (fos != null) {
@@ -396,7 +396,8 @@ public class JPanelExport extends javax.swing.JPanel {
     }
     // The count comes from the table model rather than from the written text, so it does not
     // include the heading row.
-    jLabelInfo.setText(tableModel.getRowCount() + " " + L.get("TABLEEDIT_ROWS_EXPORTED"));
+    if (jLabelInfo.getText().isEmpty())
+      jLabelInfo.setText(tableModel.getRowCount() + " " + L.get("TABLEEDIT_ROWS_EXPORTED"));
 
     // increase license file account
     ObjectMasterFrame.incLicenseAccount(ObjectMasterFrame.FILE_OPERATION);

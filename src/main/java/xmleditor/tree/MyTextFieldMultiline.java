@@ -8,6 +8,8 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -15,12 +17,10 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.Timer;
 import javax.swing.text.BadLocationException;
 
 import xmleditor.ObjectMaster;
@@ -50,7 +50,7 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 	FontMetrics fontMetrics = null;
 	Graphics g = null;
 	boolean selecting = false;
-	Timer timer = new Timer();
+	Timer timer = new Timer(600, new UpdateCaretTask());
 	boolean caretVisible = true;
 	ObjectMaster om = null;
 	Icon icon = null;
@@ -84,10 +84,9 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 		addMouseListener (this);
 		addMouseMotionListener (this);
 		addKeyListener(this);
-		// The caret blinks by flipping caretVisible every 600 ms from the Timer's own thread, not
-		// the Swing event thread; each keypress or click sets it back to true so the caret shows
-		// right away.
-		timer.scheduleAtFixedRate(new UpdateCaretTask(), new Date(), 600);
+		// The caret blinks by flipping caretVisible every 600 ms on the Swing event thread while
+		// the field is shown (addNotify to removeNotify); each keypress or click sets it back to
+		// true so the caret shows right away.
 		textOffset = 21;
 		
 		// Ctrl+Left/Right and Ctrl+Backspace/Delete stop at these character codes, which are
@@ -143,6 +142,7 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 			paintCaret (g);
 		paintIcon (g);
 		paintMyBorder (g);
+		g.dispose();
 	}
 	
 	/**
@@ -304,6 +304,16 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 	
 	public void updateUI() {}
 	
+	public void addNotify() {
+		super.addNotify();
+		timer.start();
+	}
+	
+	public void removeNotify() {
+		timer.stop();
+		super.removeNotify();
+	}
+	
 	public Dimension getPreferredSize() {
 		Rectangle bounds = om.getJPanelTree().getJTree().getBounds();
 		return new Dimension ((int)bounds.getWidth() - 30, 
@@ -374,7 +384,8 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 				getTargetOfJump (false);
 			Pair<Integer, Integer> targetLeft = 
 				getTargetOfJump (true);
-			setSelXStart(targetLeft.first);
+			// At column 0 the left target lies on the row above, so the word starts at the caret.
+			setSelXStart(targetLeft.second == caretYPos ? targetLeft.first : caretXPos);
 			setSelXEnd(targetRight.first);
 			setCaretXPos(targetRight.first);
 			repaint();
@@ -449,7 +460,7 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 	 */
 	private void updateSelection () {
 		// The selection grows from the anchor (selXCenter, selYCenter). The caret sets the start
-		// when it is before the anchor and the end when it is after it.
+		// when it is before the anchor and the end when it is after it; the anchor is the other end.
 		if (caretYPos == selYCenter) {
 			selYStart = caretYPos;
 			selYEnd = caretYPos;
@@ -458,13 +469,19 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 				selXEnd = caretXPos;
 			} else if (caretXPos < selXCenter) {
 				setSelXStart(caretXPos);
+				selXEnd = selXCenter;
 			} else {
+				setSelXStart(selXCenter);
 				selXEnd = caretXPos;
 			}
 		} else if (caretYPos < selYCenter) {
 			selYStart = caretYPos;
 			setSelXStart(caretXPos);
+			selYEnd = selYCenter;
+			selXEnd = selXCenter;
 		} else {
+			selYStart = selYCenter;
+			setSelXStart(selXCenter);
 			selYEnd = caretYPos;
 			selXEnd = caretXPos;
 		}
@@ -552,7 +569,7 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 			if (event.isControlDown()) 
 				jumpStep (true);
 			else {
-				if (caretXPos == 0) {
+				if (caretXPos == 0 && caretYPos > 0) {
 					setCaretYPos(caretYPos - 1);
 					String line = lines.get(caretYPos);
 					setCaretXPos(line.length());
@@ -599,7 +616,9 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 			// Backspace does not only remove the character to the left,
 			// with a selection it can change x and y.
 			String line = lines.get(caretYPos);
-			if (event.isControlDown()) {
+			// At column 0 the jump target lies on the row above, so Ctrl+Backspace joins the rows
+			// like Backspace.
+			if (event.isControlDown() && caretXPos > 0) {
 				Pair<Integer, Integer> target = 
 					getTargetOfJump (true);
 				String before = line.substring(0, target.first);
@@ -621,7 +640,9 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 		if (event.getKeyCode() 
 				== KeyEvent.VK_DELETE) {
 			String line = lines.get (caretYPos);
-			if (event.isControlDown()) {
+			// At the end of a line the jump target lies past it, so Ctrl+Delete joins the rows
+			// like Delete.
+			if (event.isControlDown() && caretXPos < line.length()) {
 				Pair<Integer, Integer> target = 
 					getTargetOfJump (false);
 				String before = line.substring(0, caretXPos);
@@ -678,9 +699,12 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 		}
 
 		// Only keys not yet consumed are inserted as text. Arrows and ESC have been consumed
-		// above, and isCharacter filters out Shift, Control and Delete.
+		// above, isCharacter filters out Shift, Control and Delete, and keys such as Alt, Home,
+		// Tab or F1 type no printable character.
 		if (!consumed && !event.isConsumed() 
-				&& isCharacter (event.getKeyCode ())) {
+				&& isCharacter (event.getKeyCode ())
+				&& event.getKeyChar() != KeyEvent.CHAR_UNDEFINED
+				&& !Character.isISOControl(event.getKeyChar())) {
 			String line = lines.get (caretYPos);
 			String before = line.substring (0, caretXPos);
 			String after = line.substring(caretXPos);
@@ -748,9 +772,8 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 		int y = caretYPos;
 		if (left) {
 			if (x == 0) {
-				// At column 0 the left jump moves to the end of the previous line, but only if
-				// that line index is above 0.
-				if (--y > 0)
+				// At column 0 the left jump moves to the end of the previous line, if there is one.
+				if (--y >= 0)
 					x = lines.get(y).length();
 				return new Pair<Integer, Integer> (x, y);
 			} else if (x == 0) {
@@ -775,8 +798,6 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 			// At or past the end of the line only x is increased; y stays on the current line.
 			if (x >= line.length()) {
 				x++;
-				if (x < lines.size())
-					setCaretXPos(0);
 				return new Pair<Integer, Integer> (x, y);
 			}
 			int posChar = line.charAt(x);
@@ -891,8 +912,8 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 
 	}
 
-	private class UpdateCaretTask extends TimerTask {
-		public void run () {
+	private class UpdateCaretTask implements ActionListener {
+		public void actionPerformed (ActionEvent event) {
 				caretVisible = !caretVisible;
 				repaint ();
 		}

@@ -1,6 +1,7 @@
 package xmleditor.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -8,6 +9,7 @@ import java.nio.file.Files;
 
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,11 +21,20 @@ public class JPanelClipboardMonitorTest
     JPanelClipboardMonitor panel;
     JTextArea destination;
     JTextArea template;
+    boolean offEventThread;
 
     private void create(String templateText) throws Exception
     {
         TestSupport.onEdt(() -> {
-            panel = new JPanelClipboardMonitor();
+            panel = new JPanelClipboardMonitor()
+            {
+                @Override
+                public void addValue(String text)
+                {
+                    offEventThread |= !SwingUtilities.isEventDispatchThread();
+                    super.addValue(text);
+                }
+            };
             destination = TestSupport.find(panel, JTextArea.class, a -> true);
             template = TestSupport.find(panel, JTextArea.class, a -> a != destination);
             template.setText(templateText);
@@ -60,6 +71,7 @@ public class JPanelClipboardMonitorTest
         assertEquals("Name: Anna, City: Bern;", destination.getText());
         assertEquals("Name: Anna, City: Bern;", new String(Files.readAllBytes(new File("output.txt").toPath()), StandardCharsets.ISO_8859_1));
         assertEquals(0, panel.values.size());
+        assertFalse(offEventThread);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package xmleditor.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -102,6 +104,22 @@ public class JPanelExportTest
         settings.exportFile.deleteOnExit();
         export(settings);
         assertEquals("2,2,Räuber,Schiller,", Files.readAllLines(settings.exportFile.toPath(), StandardCharsets.ISO_8859_1).get(1));
+    }
+
+    @Test
+    public void failedWriteIsShownInsteadOfTheRowCount() throws Exception
+    {
+        ExportSettings settings = settings(",", null, false, "");
+        settings.exportDestination = JPanelExport.EXPORT_DESTINATION_FILE;
+        settings.exportFile = Files.createTempDirectory("export").toFile();
+        settings.exportFile.deleteOnExit();
+        TestSupport.onEdt(() -> {
+            JPanelExport panel = new JPanelExport(om, table.model, settings);
+            TestSupport.find(panel, JButton.class, b -> b.getText().equals(L.get("TABLEEDIT_EXPORT_BUTTON"))).doClick();
+            assertNull(TestSupport.find(panel, JLabel.class, l -> l.getText().startsWith("3 ")));
+            assertNotNull(TestSupport.find(panel, JLabel.class, l -> l.getText().startsWith(L.get("TABLEEDIT_EXPORT_FAILED", ""))));
+            return null;
+        });
     }
 
     private static String column(String text, int col)

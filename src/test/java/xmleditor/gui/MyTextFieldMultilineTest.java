@@ -40,9 +40,9 @@ public class MyTextFieldMultilineTest
         return TestSupport.onEdt(() -> {
             for (int i = 0; i < keys.length; i++)
             {
-                int modifiers = keys[i] == KeyEvent.VK_SHIFT ? KeyEvent.SHIFT_DOWN_MASK : 0;
+                int modifiers = keys[i] == KeyEvent.VK_SHIFT ? KeyEvent.SHIFT_DOWN_MASK : keys[i] == KeyEvent.VK_CONTROL ? KeyEvent.CTRL_DOWN_MASK : 0;
                 int key = modifiers != 0 ? keys[++i] : keys[i];
-                char c = key >= KeyEvent.VK_A && key <= KeyEvent.VK_Z ? (char) key : KeyEvent.CHAR_UNDEFINED;
+                char c = key >= KeyEvent.VK_A && key <= KeyEvent.VK_Z || key == KeyEvent.VK_TAB ? (char) key : KeyEvent.CHAR_UNDEFINED;
                 field.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, modifiers, key, c));
             }
             om.getJPanelTree().getJTree().stopEditing();
@@ -88,5 +88,26 @@ public class MyTextFieldMultilineTest
     public void trailingEmptyLineIsKept() throws Exception
     {
         assertEquals("Faust\n", press(startEditing("Faust\n")));
+    }
+
+    @Test
+    public void ctrlBackspaceAndCtrlDeleteJoinRowsAtTheLineEnds() throws Exception
+    {
+        assertEquals("abc\nxyz1d", press(startEditing("abc\nxyz1\nd"), KeyEvent.VK_LEFT, KeyEvent.VK_CONTROL, KeyEvent.VK_BACK_SPACE));
+        assertEquals("abcd", press(startEditing("abc\nd"), KeyEvent.VK_UP, KeyEvent.VK_CONTROL, KeyEvent.VK_RIGHT, KeyEvent.VK_CONTROL, KeyEvent.VK_DELETE));
+    }
+
+    @Test
+    public void keysWithoutACharacterTypeNothing() throws Exception
+    {
+        assertEquals("Faust", press(startEditing("Faust"), KeyEvent.VK_HOME, KeyEvent.VK_TAB, KeyEvent.VK_F2, KeyEvent.VK_ALT));
+    }
+
+    @Test
+    public void editingLeavesNoTimerThreadBehind() throws Exception
+    {
+        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+        press(startEditing("Faust"));
+        assertEquals(before, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count());
     }
 }
