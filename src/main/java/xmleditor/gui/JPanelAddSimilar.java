@@ -153,7 +153,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
             @Override
             public Object getValueAt(int row, int col)
             {
-                return (Object)XmlUtils.getNodeName(attributes.get(row));
+                return XmlUtils.getNodeName(attributes.get(row));
             }
         };
         
@@ -187,7 +187,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
             @Override
             public Object getValueAt(int row, int col)
             {
-                return (Object)XmlUtils.getNodeName(elements.get(row).getNode());
+                return XmlUtils.getNodeName(elements.get(row).getNode());
             }
         };
         

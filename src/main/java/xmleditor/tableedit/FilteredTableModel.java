@@ -103,16 +103,14 @@ public class FilteredTableModel extends DefaultTableModel {
 				// The brighter selection colour is derived once from the look-and-feel's selected
 				// background and then cached in a static field shared by all tables.
 				if (colorSelected == null) {
-					Component compTmp = super.getTableCellRendererComponent
-							(table, value, true, false, row, column);
-					colorSelected = compTmp.getBackground().brighter();
+					colorSelected = super.getTableCellRendererComponent
+							(table, value, true, false, row, column).getBackground().brighter();
 				}
 				comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				// HTML-Darstellung deaktivieren
-				JComponent c2 = (JComponent) comp;
 				// Turns off HTML rendering so that cell text starting with "<html>" is shown
 				// literally.
-				c2.putClientProperty("html.disable", Boolean.TRUE);
+				((JComponent) comp).putClientProperty("html.disable", Boolean.TRUE);
 
 				if (hasFocus) {
 					this.setBackground(colorSelected);
@@ -612,7 +610,7 @@ public class FilteredTableModel extends DefaultTableModel {
 				return null;
 			}
 			// Lese den effektiven Index
-			int index = (Integer) steps.get(steps.size() - 1).getSecond();
+			int index = steps.get(steps.size() - 1).getSecond();
 
 			// Bestimme den Text nun
 			FileTreeNode treeNode = XmlUtils.findTreeNode(rootTreeNode, steps, om);

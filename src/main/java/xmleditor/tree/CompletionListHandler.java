@@ -152,7 +152,7 @@ public class CompletionListHandler implements KeyListener, FocusListener, IGuiLi
 
         hidePopup();
 
-        String selected = (String) floatOverComponent.getSelectedValue();
+        String selected = floatOverComponent.getSelectedValue();
         jTextField.setText(selected);
 
         boolean isChildNode = false;

@@ -866,7 +866,7 @@ public class MyTextFieldMultiline extends JComponent implements MouseListener,
 	 */
 	private boolean isStopChar (int charValue) {
 		for (Integer stopChar : stopChars)
-			if (charValue == (int)stopChar)
+			if (charValue == stopChar)
 				return true;
 		return false;
 	}
