@@ -97,7 +97,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
      * Set activated (=not deactivated)
      * @param activated     true to set activated, false to set deactivated
      */
-    public void setAktivated (boolean activated)
+    public void setActivated (boolean activated)
     {
         jCheckBoxDeactivated.setSelected(!activated);
     }
@@ -121,7 +121,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
      */
     private void initTables()
     {   
-        TableModel m1 = new AbstractTableModel()
+        TableModel modelAttributes = new AbstractTableModel()
         {
             @Override
             public int getRowCount()
@@ -157,7 +157,7 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
             }
         };
         
-        TableModel m2 = new AbstractTableModel()
+        TableModel modelElements = new AbstractTableModel()
         {
             @Override
             public int getRowCount()
@@ -191,8 +191,8 @@ public class JPanelAddSimilar extends JPanel implements ITreeListener
             }
         };
         
-        jTableAttributes.setModel(m1);
-        jTableElements.setModel(m2);
+        jTableAttributes.setModel(modelAttributes);
+        jTableElements.setModel(modelElements);
         Utils.setMaximumTableHeaderHeight(jTableAttributes.getTableHeader());
         Utils.setMaximumTableHeaderHeight(jTableElements.getTableHeader());
     }

@@ -205,13 +205,13 @@ public class JPanelContentContainer extends JPanel
   
   public void updateTexteditFontProperties()
   {
-    xmleditor.gui.JPanelTextedit jEditTextArea = om.getJPanelTextedit();
-    if (jEditTextArea == null)
+    JPanelTextedit jPanelTextedit = om.getJPanelTextedit();
+    if (jPanelTextedit == null)
       return;
     String fontFace = Config.properties.getProperty("fontFace", "Courier");
     // A non-numeric fontSize value throws NumberFormatException here.
     int fontSize = Integer.parseInt( Config.properties.getProperty("fontSize", "12") );
-    jEditTextArea.setFontProperties(fontFace, fontSize);
+    jPanelTextedit.setFontProperties(fontFace, fontSize);
   }
 
   public void createTextedit()

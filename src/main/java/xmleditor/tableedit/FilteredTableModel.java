@@ -848,7 +848,7 @@ public class FilteredTableModel extends DefaultTableModel {
 		return colName;
 	}
 
-	public PatternFlexible getPattern2() {
+	public PatternFlexible getPattern() {
 		return patternFlexible;
 	}
 
