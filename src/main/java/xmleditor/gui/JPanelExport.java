@@ -106,7 +106,7 @@ public class JPanelExport extends javax.swing.JPanel {
       // Here exportFile is taken from the settings and only getName() is read, so a file
       // destination must come with a non-null exportFile.
       if (settings.exportDestination == EXPORT_DESTINATION_FILE) {
-        jComboBoxDest.setSelectedIndex(1);
+        jComboBoxDest.setSelectedIndex(EXPORT_DESTINATION_FILE);
         exportFile = settings.exportFile;
         jLabelFilename.setText(L.get("TABLEEDIT_EXPORT_IN_FILE") + ": " + exportFile.getName());
         jLabelFilename.setToolTipText(exportFile.getAbsolutePath());
@@ -125,7 +125,7 @@ public class JPanelExport extends javax.swing.JPanel {
       // With no saved settings, the double quote is the default limiter.
       jComboBoxLimiter.setSelectedItem("\"");
     }
-    // Listener handling stays off until here, so the setSelectedIndex(1) that restores a saved
+    // Listener handling stays off until here, so selecting the file entry that restores a saved
     // file destination does not open the save dialog. Any code that changes jComboBoxDest before
     // this line skips the file prompt.
     handleDestinationChanged = true;
@@ -150,9 +150,9 @@ public class JPanelExport extends javax.swing.JPanel {
     ExportSettings settings = new ExportSettings();
     // Index 0 is the clipboard and index 1 is the file, matching the order of the items added in
     // initLang. Any other index leaves exportDestination at the ExportSettings default.
-    if (jComboBoxDest.getSelectedIndex() == 0) {
+    if (jComboBoxDest.getSelectedIndex() == EXPORT_DESTINATION_CLIPBOARD) {
       settings.exportDestination = EXPORT_DESTINATION_CLIPBOARD;
-    } else if (jComboBoxDest.getSelectedIndex() == 1) {
+    } else if (jComboBoxDest.getSelectedIndex() == EXPORT_DESTINATION_FILE) {
       settings.exportDestination = EXPORT_DESTINATION_FILE;
     }
     // The file is kept even while the clipboard is selected, so a later switch back to the file
@@ -356,10 +356,10 @@ public class JPanelExport extends javax.swing.JPanel {
     // write the same content.
     String exportText = tableModel.exportData(separator, getLimiter(), jCheckBoxAddHeadings.isSelected(),
                                               jTextFieldNullValueText.getText(), null);
-    if (jComboBoxDest.getSelectedIndex() == 0) {
+    if (jComboBoxDest.getSelectedIndex() == EXPORT_DESTINATION_CLIPBOARD) {
       Utils.setClipboard(exportText);
 
-    } else if (jComboBoxDest.getSelectedIndex() == 1) {
+    } else if (jComboBoxDest.getSelectedIndex() == EXPORT_DESTINATION_FILE) {
       FileOutputStream fos = null;
       OutputStreamWriter osw = null;
       try {
@@ -408,7 +408,7 @@ public class JPanelExport extends javax.swing.JPanel {
     if (!handleDestinationChanged) {
       return;
     }
-    if (jComboBoxDest.getSelectedIndex() == 1) {
+    if (jComboBoxDest.getSelectedIndex() == EXPORT_DESTINATION_FILE) {
       // The save dialog opens again each time the file entry is selected, and its start directory
       // is the last export directory.
       String filename = Utils.saveDialog(L.get("TABLEEDIT_EXPORT_DESTINATION"), new String[]{"csv", "txt"},
@@ -421,9 +421,9 @@ public class JPanelExport extends javax.swing.JPanel {
         if (file.exists()) {
           int option = JOptionPane.showConfirmDialog(this, L.get("FILE_EXISTS_OVERWRITE"), L.get("CONFIRM_OVERWRITE"), JOptionPane.YES_NO_OPTION);
           if (option != JOptionPane.YES_OPTION) {
-            // This nested setSelectedIndex(0) fires this handler again, which takes the else
-            // branch and clears the filename label.
-            jComboBoxDest.setSelectedIndex(0);
+            // Selecting the clipboard here fires this handler again, which takes the else branch
+            // and clears the filename label.
+            jComboBoxDest.setSelectedIndex(EXPORT_DESTINATION_CLIPBOARD);
             return;
           }
         }
@@ -435,7 +435,7 @@ public class JPanelExport extends javax.swing.JPanel {
       } else {
         // Cancelling the dialog resets the combo to the clipboard, so index 1 is never left
         // selected without a chosen file.
-        jComboBoxDest.setSelectedIndex(0);
+        jComboBoxDest.setSelectedIndex(EXPORT_DESTINATION_CLIPBOARD);
         jLabelFilename.setText("");
       }
     } else {
